@@ -109,6 +109,7 @@ public class MainApp extends Application {
      */
     public static void insertLogItem(String type, String level, String message, int toSync, String date) {
         RemoteLogItem log = new RemoteLogItem(message, date, type, level, toSync);
+        log.setSendStatus("pending");
         logData.insertLog(log);
     }
 

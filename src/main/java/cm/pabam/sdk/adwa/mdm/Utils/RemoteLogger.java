@@ -3,6 +3,7 @@ package cm.pabam.sdk.adwa.mdm.Utils;
 import android.content.Context;
 import android.util.Log;
 
+import cm.pabam.sdk.adwa.mdm.MainApp;
 import cm.pabam.sdk.adwa.mdm.data.database.entities.RemoteLogItem;
 import cm.pabam.sdk.adwa.mdm.workers.RemoteLogWorker;
 
@@ -48,12 +49,14 @@ public class RemoteLogger {
     }
 
     public static void postLog(Context context, RemoteLogItem postData) {
+        MainApp.getLogData().insertLog(postData);
 
         // more than an hour since the last removal?
         long now = System.currentTimeMillis();
-        // 3600000 ms is one hour (60 × 60 × 1000), so the mark moves at most once an hour.
+        // 3600000 ms is one hour (60 × 60 × 1000), so the uploaded logs are removed at most once an hour.
         if (now > lastLogRemoval + 3600000) {
             lastLogRemoval = now;
+            MainApp.getLogData().deleteUplodedLogs();
         }
     }
 

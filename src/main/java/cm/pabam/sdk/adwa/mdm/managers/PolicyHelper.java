@@ -96,7 +96,7 @@ public class PolicyHelper {
         if (value1.contains("disallow") || value1.contains("disable")) {
             return MainApp.getAndroidPolicies().enableSecurityLog(false);
         } else if (value1.contains("allow") || value1.contains("enable")) {
-            return MainApp.getAndroidPolicies().enableSecurityLog(false);
+            return MainApp.getAndroidPolicies().enableSecurityLog(true);
         }
         return false;
     }
@@ -106,7 +106,7 @@ public class PolicyHelper {
         if (value1.contains("disallow") || value1.contains("disable")) {
             return MainApp.getAndroidPolicies().enableNetworkLog(false);
         } else if (value1.contains("allow") || value1.contains("enable")) {
-            return MainApp.getAndroidPolicies().enableNetworkLog(false);
+            return MainApp.getAndroidPolicies().enableNetworkLog(true);
         }
         return false;
     }
@@ -126,7 +126,7 @@ public class PolicyHelper {
         if (value1.contains("disallow") || value1.contains("disable")) {
             return MainApp.getAndroidPolicies().disallowWifiConfig(true);
         } else if (value1.contains("allow") || value1.contains("enable")) {
-            return MainApp.getAndroidPolicies().disallowWifiConfig(true);
+            return MainApp.getAndroidPolicies().disallowWifiConfig(false);
         }
         return false;
     }
@@ -165,7 +165,7 @@ public class PolicyHelper {
             MainApp.getAndroidPolicies().disableCaptureScreen(true);
             return true;
         } else if (value1.contains("allow") || value1.contains("enable")) {
-            MainApp.getAndroidPolicies().disableCaptureScreen(true);
+            MainApp.getAndroidPolicies().disableCaptureScreen(false);
             return true;
         }
         return false;

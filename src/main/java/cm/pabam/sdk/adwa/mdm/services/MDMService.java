@@ -18,7 +18,10 @@ import androidx.core.app.NotificationCompat;
 
 import cm.pabam.sdk.adwa.mdm.MainApp;
 import cm.pabam.sdk.adwa.mdm.R;
+import cm.pabam.sdk.adwa.mdm.Utils.RemoteLogger;
+import cm.pabam.sdk.adwa.mdm.data.database.entities.Policies;
 import cm.pabam.sdk.adwa.mdm.data.datamanagers.Datamanager;
+import cm.pabam.sdk.adwa.mdm.managers.PolicyHelper;
 import cm.pabam.sdk.adwa.mdm.monitors.BatteryMonitor;
 import cm.pabam.sdk.adwa.mdm.monitors.SystemMonitor;
 import cm.pabam.sdk.adwa.mdm.monitors.TemperatureMonitor;
@@ -111,6 +114,7 @@ public class MDMService extends Service {
         };
         bindMqttService();
 
+        RemoteLogger.sendLogsToServer(this);
     }
 
     private void safelyStartForeground() {
@@ -292,12 +296,16 @@ public class MDMService extends Service {
                 lockDevice();
                 break;
             case "WIPE_DATA":
+                MainApp.getAndroidPolicies().wipe();
                 break;
         }
     }
 
     private void applyDevicePolicies() {
         if (!devicePolicyManager.isAdminActive(adminComponent)) return;
+        for (Policies policy : MainApp.getDataBase().PoliciesDao().loadAll()) {
+            PolicyHelper.applyPolicy(policy);
+        }
     }
 
     private void lockDevice() {

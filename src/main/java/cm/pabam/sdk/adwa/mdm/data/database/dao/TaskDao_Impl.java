@@ -160,7 +160,7 @@ public final class TaskDao_Impl implements TaskDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfTask.insert(task);
+      task.id = (int) __insertionAdapterOfTask.insertAndReturnId(task);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -1,0 +1,237 @@
+package cm.pabam.sdk.adwa.mdm.managers;
+
+import android.app.admin.DevicePolicyManager;
+import android.app.admin.NetworkEvent;
+import android.app.admin.SecurityLog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.UserManager;
+import android.util.Log;
+
+import cm.pabam.sdk.adwa.mdm.MainApp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The DevicePolicyManager side of the app's policies and commands, acting as the admin component
+ * given. Methods returning a boolean report whether the device took the change.
+ */
+public class AndroidPolicies {
+    private static final String TAG = "AndroidPolicies";
+
+    /**
+     * The user restrictions this class may set; clearing the policies lifts them all.
+     */
+    private static final String[] RESTRICTIONS = {
+            UserManager.DISALLOW_CHANGE_WIFI_STATE, UserManager.DISALLOW_CONFIG_WIFI,
+            UserManager.DISALLOW_AIRPLANE_MODE, UserManager.DISALLOW_FACTORY_RESET,
+            UserManager.DISALLOW_DEBUGGING_FEATURES, UserManager.DISALLOW_USB_FILE_TRANSFER,
+            UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES, UserManager.DISALLOW_CONFIG_DATE_TIME};
+
+    private final Context context;
+    private final DevicePolicyManager dpm;
+    private final ComponentName admin;
+
+    public AndroidPolicies(Context context, Class<?> adminReceiver) {
+        this.context = context;
+        this.dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        this.admin = new ComponentName(context, adminReceiver);
+    }
+
+    /**
+     * state is PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED.
+     */
+    public boolean grantAccesToApp(String pkg, String permission, int state) {
+        int grantState = state == PackageManager.PERMISSION_GRANTED
+                ? DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED
+                : DevicePolicyManager.PERMISSION_GRANT_STATE_DENIED;
+        try {
+            return dpm.setPermissionGrantState(admin, pkg, permission, grantState);
+        } catch (SecurityException e) {
+            Log.e(TAG, "Permission grant refused", e);
+            return false;
+        }
+    }
+
+    public void reboot() {
+        try {
+            dpm.reboot(admin);
+        } catch (SecurityException e) {
+            Log.e(TAG, "Reboot refused", e);
+        }
+    }
+
+    public boolean lockDevice() {
+        try {
+            dpm.lockNow();
+            return true;
+        } catch (SecurityException e) {
+            Log.e(TAG, "Lock refused", e);
+            return false;
+        }
+    }
+
+    public boolean wipe() {
+        try {
+            dpm.wipeData(0);
+            return true;
+        } catch (SecurityException e) {
+            Log.e(TAG, "Wipe refused", e);
+            return false;
+        }
+    }
+
+    /**
+     * The SSIDs of the saved Wi-Fi networks, one a line; empty when there are none.
+     */
+    public String getWifiConnectedWifiList() {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        List<String> ssids = new ArrayList<>();
+        try {
+            for (WifiConfiguration network : wifiManager.getConfiguredNetworks()) {
+                ssids.add(network.SSID);
+            }
+        } catch (SecurityException e) {
+            Log.e(TAG, "Wi-Fi list refused", e);
+        }
+        return String.join("\n", ssids);
+    }
+
+    /**
+     * Lifts what the policy calls below set, and forgets the stored policies.
+     */
+    public boolean removeAllPolcies() {
+        boolean done = true;
+        for (String restriction : RESTRICTIONS) {
+            done &= setRestriction(restriction, false);
+        }
+        try {
+            dpm.setCameraDisabled(admin, false);
+            dpm.setScreenCaptureDisabled(admin, false);
+            dpm.setMaximumTimeToLock(admin, 0);
+            dpm.setStorageEncryption(admin, false);
+            dpm.setSecurityLoggingEnabled(admin, false);
+            dpm.setNetworkLoggingEnabled(admin, false);
+        } catch (SecurityException e) {
+            Log.e(TAG, "Clearing policies refused", e);
+            done = false;
+        }
+        MainApp.getDataBase().PoliciesDao().deleteAll();
+        return done;
+    }
+
+    public void setCameraEnabled(boolean enabled) {
+        dpm.setCameraDisabled(admin, !enabled);
+    }
+
+    public boolean enableSecurityLog(boolean enabled) {
+        try {
+            dpm.setSecurityLoggingEnabled(admin, enabled);
+            return true;
+        } catch (SecurityException e) {
+            Log.e(TAG, "Security logging refused", e);
+            return false;
+        }
+    }
+
+    public boolean enableNetworkLog(boolean enabled) {
+        try {
+            dpm.setNetworkLoggingEnabled(admin, enabled);
+            return true;
+        } catch (SecurityException e) {
+            Log.e(TAG, "Network logging refused", e);
+            return false;
+        }
+    }
+
+    public boolean disallowChangeWIFIStatus(boolean disallow) {
+        return setRestriction(UserManager.DISALLOW_CHANGE_WIFI_STATE, disallow);
+    }
+
+    public boolean disallowWifiConfig(boolean disallow) {
+        return setRestriction(UserManager.DISALLOW_CONFIG_WIFI, disallow);
+    }
+
+    public void retrictAirplaneMode() {
+        setRestriction(UserManager.DISALLOW_AIRPLANE_MODE, true);
+    }
+
+    public void setMaximumTimeToLock(long timeMs) {
+        dpm.setMaximumTimeToLock(admin, timeMs);
+    }
+
+    public void disableCaptureScreen(boolean disabled) {
+        dpm.setScreenCaptureDisabled(admin, disabled);
+    }
+
+    public boolean enableGPS(boolean enabled) {
+        try {
+            dpm.setLocationEnabled(admin, enabled);
+            return true;
+        } catch (SecurityException e) {
+            Log.e(TAG, "Location change refused", e);
+            return false;
+        }
+    }
+
+    public boolean disallowFactoryReset(boolean disallow) {
+        return setRestriction(UserManager.DISALLOW_FACTORY_RESET, disallow);
+    }
+
+    public boolean enableUsbdebug(boolean enabled) {
+        return setRestriction(UserManager.DISALLOW_DEBUGGING_FEATURES, !enabled);
+    }
+
+    public boolean enableUsbStorage(boolean enabled) {
+        return setRestriction(UserManager.DISALLOW_USB_FILE_TRANSFER, !enabled);
+    }
+
+    public void disableUnknownSourcesApp() {
+        setRestriction(UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES, true);
+    }
+
+    /**
+     * False when the device does not support storage encryption.
+     */
+    public boolean storageEncryptionDevice(boolean encrypt) {
+        try {
+            return dpm.setStorageEncryption(admin, encrypt) != DevicePolicyManager.ENCRYPTION_STATUS_UNSUPPORTED;
+        } catch (SecurityException e) {
+            Log.e(TAG, "Storage encryption refused", e);
+            return false;
+        }
+    }
+
+    public boolean disableDateTimeConfig(boolean disable) {
+        return setRestriction(UserManager.DISALLOW_CONFIG_DATE_TIME, disable);
+    }
+
+    /**
+     * Null when the device holds no batch for this token.
+     */
+    public List<NetworkEvent> getNetworkEventLog(long batchToken) {
+        return dpm.retrieveNetworkLogs(admin, batchToken);
+    }
+
+    public List<SecurityLog.SecurityEvent> getSecurityEventLog() {
+        return dpm.retrieveSecurityLogs(admin);
+    }
+
+    private boolean setRestriction(String restriction, boolean on) {
+        try {
+            if (on) {
+                dpm.addUserRestriction(admin, restriction);
+            } else {
+                dpm.clearUserRestriction(admin, restriction);
+            }
+            return true;
+        } catch (SecurityException e) {
+            Log.e(TAG, "Restriction " + restriction + " refused", e);
+            return false;
+        }
+    }
+}
