@@ -1,0 +1,175 @@
+package cm.pabam.sdk.adwa.mdm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.IBinder;
+import android.os.Looper;
+
+import androidkeystore.AndroidKeyStoreProvider;
+import androidx.startup.InitializationProvider;
+import cm.pabam.sdk.adwa.mdm.receivers.PabamAdminReceiver;
+import cm.pabam.sdk.adwa.mdm.services.MDMService;
+import cm.pabam.sdk.adwa.mdm.services.MqttService;
+import cm.pabam.sdk.adwa.mdm.ui.MainActivity;
+
+import com.budiyev.android.codescanner.CodeScanner;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.lang.reflect.Field;
+import java.security.Security;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+
+/**
+ * The phone's part that Robolectric leaves undone, for the start and the tests: provisioning,
+ * creating the services the app starts, handing bound services their binder, running the main
+ * looper, and the AndroidKeyStore stand-in.
+ */
+public final class Phone {
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static MainApp owner;
+    private static int startId;
+
+    private Phone() {}
+
+    public static MainApp app() {
+        return (MainApp) RuntimeEnvironment.getApplication();
+    }
+
+    public static ComponentName admin() {
+        return new ComponentName(app(), PabamAdminReceiver.class);
+    }
+
+    public static DeviceShadow device() {
+        return Shadow.extract(app().getSystemService(DevicePolicyManager.class));
+    }
+
+    /** Provisioning: the admin receiver becomes device owner and active admin. */
+    public static void provision() {
+        device().setDeviceOwner(admin());
+        device().setActiveAdmin(admin());
+    }
+
+    public static void registerKeyStore() {
+        if (Security.getProvider("AndroidKeyStore") == null) {
+            Security.addProvider(new AndroidKeyStoreProvider());
+        }
+    }
+
+    /**
+     * Runs the main looper and starts what the app asks for until done holds or the time is up.
+     */
+    public static boolean runUntil(BooleanSupplier done, double seconds) {
+        boot();
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            startRequestedServices();
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    public static void run(double seconds) {
+        runUntil(() -> false, seconds);
+    }
+
+    /** What the phone does as the app's process starts: it creates the manifest's content provider. */
+    private static void boot() {
+        if (owner != app()) {
+            services.clear();
+            owner = app();
+            Robolectric.setupContentProvider(InitializationProvider.class, "cm.pabam.sdk.adwa.mdm.androidx-startup");
+        }
+    }
+
+    /** Whether the phone created a service of that class. */
+    public static boolean running(Class<? extends Service> type) {
+        return owner == app() && services.containsKey(type.getName());
+    }
+
+    /** The service of that class, created by the phone if nobody started it yet. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T service(Class<T> type) {
+        return (T) serve(type).get();
+    }
+
+    /**
+     * Shows the camera that MainActivity's scanner opened a preview frame (NV21) holding a QR code
+     * with that text, black on white, centred.
+     */
+    public static void showQrToCamera(MainActivity activity, String text) throws Exception {
+        Field scanner = MainActivity.class.getDeclaredField("mCodeScanner");
+        scanner.setAccessible(true);
+        Field cameraField = CodeScanner.class.getDeclaredField("camera");
+        cameraField.setAccessible(true);
+        Camera camera = (Camera) cameraField.get(scanner.get(activity));
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height);
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        int left = (size.width - side) / 2, top = (size.height - side) / 2;
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean dark = x >= left && x < left + side && y >= top && y < top + side && qr.get(x - left, y - top);
+                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    private static void startRequestedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            try {
+                Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+                if (type == MDMService.class) {
+                    // MDMService binds these in onCreate: the phone has them ready to hand their binder.
+                    serve(org.eclipse.paho.android.service.MqttService.class);
+                    serve(MqttService.class);
+                }
+                serve(type).get().onStartCommand(intent, 0, ++startId);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static ServiceController<? extends Service> serve(Class<? extends Service> type) {
+        boot();
+        ServiceController<? extends Service> controller = services.get(type.getName());
+        if (controller == null) {
+            if (type == MqttService.class) {
+                // The app's MqttService binds paho's service as it is created.
+                serve(org.eclipse.paho.android.service.MqttService.class);
+            }
+            controller = Robolectric.buildService(type).create();
+            services.put(type.getName(), controller);
+            IBinder binder = controller.get().onBind(new Intent(app(), type));
+            if (binder != null) {
+                shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), type), binder);
+            }
+        }
+        return controller;
+    }
+}
