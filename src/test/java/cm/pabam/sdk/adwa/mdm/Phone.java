@@ -59,6 +59,7 @@ public final class Phone {
 
     /** Provisioning: the admin receiver becomes device owner and active admin. */
     public static void provision() {
+        boot();
         device().setDeviceOwner(admin());
         device().setActiveAdmin(admin());
     }
@@ -93,11 +94,22 @@ public final class Phone {
         runUntil(() -> false, seconds);
     }
 
-    /** What the phone does as the app's process starts: it creates the manifest's content provider. */
-    private static void boot() {
+    /**
+     * What a new phone has as the app's process starts: an empty database (the app keeps its
+     * database in a static from the test before) and the manifest's content provider created.
+     * Tests call it first; the other methods here call it too.
+     */
+    public static void boot() {
         if (owner != app()) {
             services.clear();
             owner = app();
+            Thread clear = new Thread(() -> MainApp.getDataBase().clearAllTables());
+            clear.start();
+            try {
+                clear.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             Robolectric.setupContentProvider(InitializationProvider.class, "cm.pabam.sdk.adwa.mdm.androidx-startup");
         }
     }
@@ -167,7 +179,8 @@ public final class Phone {
             services.put(type.getName(), controller);
             IBinder binder = controller.get().onBind(new Intent(app(), type));
             if (binder != null) {
-                shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), type), binder);
+                ComponentName name = new ComponentName(app(), type);
+                shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, binder);
             }
         }
         return controller;

@@ -5,6 +5,7 @@ import android.content.Context;
 import cm.pabam.sdk.adwa.mdm.Utils.Helper;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.android.service.ParcelableMqttMessage;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -56,9 +57,9 @@ public class MqttClient
     }
 
 
-    public void messageArrivedComplete(int messageId, int qos) throws MqttException
+    public void messageArrivedComplete(MqttMessage message) throws MqttException
     {
-        mqttAndroidClient.messageArrivedComplete(messageId, qos);
+        mqttAndroidClient.acknowledgeMessage(((ParcelableMqttMessage) message).getMessageId());
     }
 
 

@@ -199,6 +199,7 @@ public class MDMService extends Service {
         monitoringThread.start();
 
         systemMonitor.startMonitoring();
+        startBatMonitor();
 
         //start monitors
         temperatureMonitor.monitorTemperature(new TemperatureMonitor.cpuMonitorListener() {

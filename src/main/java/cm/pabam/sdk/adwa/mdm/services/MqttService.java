@@ -73,7 +73,7 @@ public class MqttService extends Service {
 
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                    Log.e(TAG, "Failed to connect to broker MQTT: " + exception.getMessage());
+                    Log.e(TAG, "Failed to connect to broker MQTT: " + (exception != null ? exception.getMessage() : "Unknow"));
                 }
             };
 
@@ -121,7 +121,7 @@ public class MqttService extends Service {
                 public void messageArrived(String topic, MqttMessage message) throws Exception {
                     String payload = new String(message.getPayload());
                     Log.d(TAG, "Message reçu - Topic: " + topic + ", Message: " + payload);
-                    mqttClient.messageArrivedComplete(message.getId(), message.getQos());
+                    mqttClient.messageArrivedComplete(message);
                     handleIncomingMessage(topic,payload);
                 }
 
@@ -148,7 +148,7 @@ public class MqttService extends Service {
 
                     @Override
                     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                        Log.e(TAG, "Échec de souscription au topic " + topic.topic + ": " + exception.getMessage());
+                        Log.e(TAG, "Échec de souscription au topic " + topic.topic + ": " + (exception != null ? exception.getMessage() : "Unknow"));
                     }
                 });
             }

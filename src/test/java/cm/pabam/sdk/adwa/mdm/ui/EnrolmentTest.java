@@ -44,7 +44,7 @@ public class EnrolmentTest {
         if (api == null) {
             api = new ApiServer(0, "T0KEN", "acme", "tcp://127.0.0.1", 1, "dev", "secret");
         }
-        MainApp.getDataBase().TopicsDao().deleteAll();
+        Phone.boot();
     }
 
     private String qr(String token) throws Exception {
