@@ -24,7 +24,10 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.reflect.Field;
 import java.security.Security;
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -39,7 +42,7 @@ import org.robolectric.shadow.api.Shadow;
  * looper, and the AndroidKeyStore stand-in.
  */
 public final class Phone {
-    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private static MainApp owner;
     private static int startId;
 
@@ -111,6 +114,16 @@ public final class Phone {
                 Thread.currentThread().interrupt();
             }
             Robolectric.setupContentProvider(InitializationProvider.class, "cm.pabam.sdk.adwa.mdm.androidx-startup");
+        }
+    }
+
+    /** Switching off: destroys the services the phone created, the last created first. */
+    public static void shutdown() {
+        List<ServiceController<? extends Service>> running = new ArrayList<>(services.values());
+        Collections.reverse(running);
+        services.clear();
+        for (ServiceController<? extends Service> controller : running) {
+            controller.destroy();
         }
     }
 

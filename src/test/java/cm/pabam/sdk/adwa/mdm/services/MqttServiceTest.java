@@ -32,6 +32,7 @@ public class MqttServiceTest {
 
     @After
     public void stopBroker() throws Exception {
+        Phone.shutdown();
         broker.stop();
     }
 
