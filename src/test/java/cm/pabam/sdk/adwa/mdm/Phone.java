@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import androidkeystore.AndroidKeyStoreProvider;
 import androidx.startup.InitializationProvider;
+import androidx.work.WorkManager;
 import cm.pabam.sdk.adwa.mdm.receivers.PabamAdminReceiver;
 import cm.pabam.sdk.adwa.mdm.services.MDMService;
 import cm.pabam.sdk.adwa.mdm.services.MqttService;
@@ -98,8 +99,8 @@ public final class Phone {
     }
 
     /**
-     * What a new phone has as the app's process starts: an empty database (the app keeps its
-     * database in a static from the test before) and the manifest's content provider created.
+     * What a new phone has as the app's process starts: an empty database and no queued work (the
+     * app keeps both in statics from the test before), and the manifest's content provider created.
      * Tests call it first; the other methods here call it too.
      */
     public static void boot() {
@@ -114,16 +115,32 @@ public final class Phone {
                 Thread.currentThread().interrupt();
             }
             Robolectric.setupContentProvider(InitializationProvider.class, "cm.pabam.sdk.adwa.mdm.androidx-startup");
+            // WorkManager too is a process-wide static: no work of the test before stays queued.
+            WorkManager.getInstance(app()).cancelAllWork();
+            WorkManager.getInstance(app()).pruneWork();
         }
     }
 
-    /** Switching off: destroys the services the phone created, the last created first. */
+    /**
+     * Switching off: destroys the services the phone created, the last created first, and ends the
+     * app's own threads (MqttService's reconnection would otherwise reach the next test's broker).
+     */
     public static void shutdown() {
         List<ServiceController<? extends Service>> running = new ArrayList<>(services.values());
         Collections.reverse(running);
         services.clear();
         for (ServiceController<? extends Service> controller : running) {
             controller.destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread == Thread.currentThread()) continue;
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith("cm.pabam.sdk.adwa.mdm.")) {
+                    thread.interrupt();
+                    break;
+                }
+            }
         }
     }
 
