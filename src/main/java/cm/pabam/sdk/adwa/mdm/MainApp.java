@@ -189,10 +189,11 @@ public class MainApp extends Application {
     }
 
     /**
-     * Returns null when the saved config cannot be parsed or has no "company" entry.
+     * Returns null when no config is saved, or it cannot be parsed or has no "company" entry.
      */
     public static String  getCompany() {
         String savedConfig = Datamanager.getServerConfig();
+        if (savedConfig == null) return null;
         try {
             JSONObject jObj = new JSONObject(savedConfig);
             if (jObj.has("company"))
