@@ -23,6 +23,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.security.Security;
 import java.util.ArrayList;
@@ -155,25 +156,41 @@ public final class Phone {
         return (T) serve(type).get();
     }
 
-    /**
-     * Shows the camera that MainActivity's scanner opened a preview frame (NV21) holding a QR code
-     * with that text, black on white, centred.
-     */
+    /** Shows the scanner's camera a QR code with that text, black on white. */
     public static void showQrToCamera(MainActivity activity, String text) throws Exception {
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(qr.getWidth(), qr.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < qr.getHeight(); y++) {
+            for (int x = 0; x < qr.getWidth(); x++) {
+                image.setRGB(x, y, qr.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        showImageToCamera(activity, image);
+    }
+
+    /**
+     * Shows the camera that MainActivity's scanner opened a preview frame (NV21, whose first plane
+     * is the luminance) made of the image, fitted and centred on white.
+     */
+    public static void showImageToCamera(MainActivity activity, BufferedImage image) throws Exception {
         Field scanner = MainActivity.class.getDeclaredField("mCodeScanner");
         scanner.setAccessible(true);
         Field cameraField = CodeScanner.class.getDeclaredField("camera");
         cameraField.setAccessible(true);
         Camera camera = (Camera) cameraField.get(scanner.get(activity));
         Camera.Size size = camera.getParameters().getPreviewSize();
-        int side = Math.min(size.width, size.height);
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        double scale = Math.min((double) size.width / image.getWidth(), (double) size.height / image.getHeight());
+        int width = (int) (image.getWidth() * scale), height = (int) (image.getHeight() * scale);
+        int left = (size.width - width) / 2, top = (size.height - height) / 2;
         byte[] frame = new byte[size.width * size.height * 3 / 2];
-        int left = (size.width - side) / 2, top = (size.height - side) / 2;
         for (int y = 0; y < size.height; y++) {
             for (int x = 0; x < size.width; x++) {
-                boolean dark = x >= left && x < left + side && y >= top && y < top + side && qr.get(x - left, y - top);
-                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+                int luminance = 255;
+                if (x >= left && x < left + width && y >= top && y < top + height) {
+                    int rgb = image.getRGB((int) ((x - left) / scale), (int) ((y - top) / scale));
+                    luminance = (((rgb >> 16) & 0xff) * 299 + ((rgb >> 8) & 0xff) * 587 + (rgb & 0xff) * 114) / 1000;
+                }
+                frame[y * size.width + x] = (byte) luminance;
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);

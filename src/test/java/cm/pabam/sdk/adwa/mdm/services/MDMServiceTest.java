@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import androidx.work.WorkManager;
 

@@ -3,7 +3,6 @@ package cm.pabam.sdk.adwa.mdm.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
@@ -20,7 +19,6 @@ import cm.pabam.sdk.adwa.mdm.data.database.entities.Policies;
 import cm.pabam.sdk.adwa.mdm.data.database.entities.Task;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;

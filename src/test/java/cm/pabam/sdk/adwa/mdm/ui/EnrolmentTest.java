@@ -1,10 +1,8 @@
 package cm.pabam.sdk.adwa.mdm.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.admin.DeviceAdminReceiver;
@@ -14,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.os.PersistableBundle;
 
 import apistub.ApiServer;
-import cm.pabam.sdk.adwa.mdm.MainApp;
 import cm.pabam.sdk.adwa.mdm.Phone;
 import cm.pabam.sdk.adwa.mdm.R;
 import cm.pabam.sdk.adwa.mdm.Utils.Helper;
