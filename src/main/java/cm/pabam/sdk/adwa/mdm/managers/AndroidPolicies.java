@@ -58,31 +58,15 @@ public class AndroidPolicies {
     }
 
     public void reboot() {
-        try {
-            dpm.reboot(admin);
-        } catch (SecurityException e) {
-            Log.e(TAG, "Reboot refused", e);
-        }
+        took("Reboot", () -> dpm.reboot(admin));
     }
 
     public boolean lockDevice() {
-        try {
-            dpm.lockNow();
-            return true;
-        } catch (SecurityException e) {
-            Log.e(TAG, "Lock refused", e);
-            return false;
-        }
+        return took("Lock", dpm::lockNow);
     }
 
     public boolean wipe() {
-        try {
-            dpm.wipeData(0);
-            return true;
-        } catch (SecurityException e) {
-            Log.e(TAG, "Wipe refused", e);
-            return false;
-        }
+        return took("Wipe", () -> dpm.wipeData(0));
     }
 
     /**
@@ -109,17 +93,14 @@ public class AndroidPolicies {
         for (String restriction : RESTRICTIONS) {
             done &= setRestriction(restriction, false);
         }
-        try {
+        done &= took("Clearing policies", () -> {
             dpm.setCameraDisabled(admin, false);
             dpm.setScreenCaptureDisabled(admin, false);
             dpm.setMaximumTimeToLock(admin, 0);
             dpm.setStorageEncryption(admin, false);
             dpm.setSecurityLoggingEnabled(admin, false);
             dpm.setNetworkLoggingEnabled(admin, false);
-        } catch (SecurityException e) {
-            Log.e(TAG, "Clearing policies refused", e);
-            done = false;
-        }
+        });
         MainApp.getDataBase().PoliciesDao().deleteAll();
         return done;
     }
@@ -129,23 +110,11 @@ public class AndroidPolicies {
     }
 
     public boolean enableSecurityLog(boolean enabled) {
-        try {
-            dpm.setSecurityLoggingEnabled(admin, enabled);
-            return true;
-        } catch (SecurityException e) {
-            Log.e(TAG, "Security logging refused", e);
-            return false;
-        }
+        return took("Security logging", () -> dpm.setSecurityLoggingEnabled(admin, enabled));
     }
 
     public boolean enableNetworkLog(boolean enabled) {
-        try {
-            dpm.setNetworkLoggingEnabled(admin, enabled);
-            return true;
-        } catch (SecurityException e) {
-            Log.e(TAG, "Network logging refused", e);
-            return false;
-        }
+        return took("Network logging", () -> dpm.setNetworkLoggingEnabled(admin, enabled));
     }
 
     public boolean disallowChangeWIFIStatus(boolean disallow) {
@@ -169,13 +138,7 @@ public class AndroidPolicies {
     }
 
     public boolean enableGPS(boolean enabled) {
-        try {
-            dpm.setLocationEnabled(admin, enabled);
-            return true;
-        } catch (SecurityException e) {
-            Log.e(TAG, "Location change refused", e);
-            return false;
-        }
+        return took("Location change", () -> dpm.setLocationEnabled(admin, enabled));
     }
 
     public boolean disallowFactoryReset(boolean disallow) {
@@ -222,15 +185,24 @@ public class AndroidPolicies {
     }
 
     private boolean setRestriction(String restriction, boolean on) {
-        try {
+        return took("Restriction " + restriction, () -> {
             if (on) {
                 dpm.addUserRestriction(admin, restriction);
             } else {
                 dpm.clearUserRestriction(admin, restriction);
             }
+        });
+    }
+
+    /**
+     * Runs the change; false when the device refuses it.
+     */
+    private boolean took(String change, Runnable call) {
+        try {
+            call.run();
             return true;
         } catch (SecurityException e) {
-            Log.e(TAG, "Restriction " + restriction + " refused", e);
+            Log.e(TAG, change + " refused", e);
             return false;
         }
     }
