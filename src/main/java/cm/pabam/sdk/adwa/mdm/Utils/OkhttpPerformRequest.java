@@ -18,7 +18,10 @@ import org.json.JSONObject;
  */
 public class OkhttpPerformRequest {
 
-    private static final OkHttpClient client = new OkHttpClient.Builder()
+    /**
+     * The app's one HTTP client (RetrofitInstance uses it too): Const's connection and read timeouts.
+     */
+    public static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(Const.CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
             .readTimeout(Const.LONG_POLLING_READ_TIMEOUT, TimeUnit.MILLISECONDS)
             .build();
