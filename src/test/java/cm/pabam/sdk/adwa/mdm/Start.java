@@ -6,8 +6,11 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.view.View;
 
+import cm.pabam.sdk.adwa.mdm.data.database.entities.Task;
 import cm.pabam.sdk.adwa.mdm.data.datamanagers.Datamanager;
 import cm.pabam.sdk.adwa.mdm.ui.MainActivity;
 
@@ -27,7 +30,8 @@ import org.robolectric.shadows.ShadowLog;
  * The start: runs the app under Robolectric, the phone, as README says. Not a test (surefire's
  * default patterns leave it out); run it with -Dtest=Start and these settings:
  * start.png (where the screens go, default target/screen), start.qr (a QR image to show the
- * camera, optional), start.seconds (how long the main looper runs at the end, default 10).
+ * camera, optional), start.seconds (how long the main looper runs at the end, default 10),
+ * start.wifi (networks saved on the phone, comma-separated, optional).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,9 +43,15 @@ public class Start {
         String png = System.getProperty("start.png", "target/screen");
         String qr = System.getProperty("start.qr", "");
         double seconds = Double.parseDouble(System.getProperty("start.seconds", "10"));
+        String wifi = System.getProperty("start.wifi", "");
 
         Phone.registerKeyStore();
         Phone.provision();
+        for (String ssid : wifi.isEmpty() ? new String[0] : wifi.split(",")) {
+            WifiConfiguration network = new WifiConfiguration();
+            network.SSID = "\"" + ssid + "\"";
+            Phone.app().getSystemService(WifiManager.class).addNetwork(network);
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Phone.run(0.5);
         screenshot(activity, png + "-1.png");
@@ -62,6 +72,9 @@ public class Start {
 
         System.out.println("[start] running the main looper for " + seconds + " s");
         Phone.run(seconds);
+        for (Task task : MainApp.getTaskData().getTaskToUpload()) {
+            System.out.println("[start] task " + task.taskContent + " " + task.processStatus + ", reply value:\n" + task.replyValue);
+        }
         Phone.shutdown();
     }
 

@@ -46,11 +46,8 @@ public class CmdHelper {
 
     private static void handleListWifi(Task task) {
         String res = MainApp.getAndroidPolicies().getWifiConnectedWifiList();
-        if (!res.isEmpty()) {
-            task.replyValue = res;
-        }
         // A list holding only whitespace counts as a failure.
-        makeTaskExecuted(task, !res.trim().isEmpty());
+        makeTaskExecuted(task, !res.trim().isEmpty(), res);
     }
 
     private static void handleClearPolicies(Task task) {
@@ -59,8 +56,12 @@ public class CmdHelper {
     }
 
     private static void makeTaskExecuted(Task t, boolean rs) {
+        makeTaskExecuted(t, rs, "OK");
+    }
+
+    private static void makeTaskExecuted(Task t, boolean rs, String reply) {
         if (rs) {
-            t.replyValue = "OK";
+            t.replyValue = reply;
             t.processStatus = "executed";
         } else {
             t.replyValue = "KO";

@@ -75,6 +75,9 @@ public class RemoteOrdersTest {
         WifiConfiguration office = new WifiConfiguration();
         office.SSID = "\"office\"";
         wifi.addNetwork(office);
+        WifiConfiguration cafe = new WifiConfiguration();
+        cafe.SSID = "\"cafe\"";
+        wifi.addNetwork(cafe);
         dpm.setCameraDisabled(Phone.admin(), true);
         MainApp.getPoliciesData().setValue("camera", null, "disable", 0);
 
@@ -89,7 +92,7 @@ public class RemoteOrdersTest {
         assertEquals("OK", replies.get("lock_device"));
         assertEquals("OK", replies.get("delete_all_data"));
         assertEquals("OK", replies.get("clear_policies"));
-        assertEquals("OK", replies.get("list_known_wifi"));
+        assertEquals("\"office\"\n\"cafe\"", replies.get("list_known_wifi"));
         assertEquals(1, Phone.device().reboots);
         assertTrue(Phone.app().getSystemService(KeyguardManager.class).isDeviceLocked());
         assertEquals(1, Phone.device().getWipeCalledTimes());
