@@ -27,6 +27,7 @@ import cm.pabam.sdk.adwa.mdm.data.datamanagers.Datamanager;
 import cm.pabam.sdk.adwa.mdm.services.MDMService;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -595,9 +596,9 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
 
                         // Check if the event data is available
                         if (eventData != null) {
-                            // The data here is a single boxed Integer rather than an array. When
-                            // it is null, details stays empty.
-                            int timeout = (int) eventData;
+                            // The data is (adminPackage, adminUserId, targetUserId, timeoutMs), the
+                            // timeout a boxed Long. When it is null, details stays empty.
+                            long timeout = (long) ((Object[]) eventData)[3];
 
                             // Add timeout details to the log
                             details += "Timeout (ms): " + timeout;
@@ -1156,7 +1157,7 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
 
                 try {
                     getBrokerConfig(url, token, context);
-                } catch (JSONException | IOException e) {
+                } catch (JSONException | IOException | JsonParseException e) {
                     Log.e(TAG, "Error ", e);
                 }
 
@@ -1197,6 +1198,9 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
         // Convert JSON to Java object
         MqttServerConfResponse brokerServer =
                 gson.fromJson(res.getResponseBody(), MqttServerConfResponse.class);
+        if (brokerServer == null || brokerServer.bkUrl == null) {
+            throw new IOException("No broker config: " + res.getResponseBody());
+        }
         // Only the five broker fields below are copied from the response into the stored config.
         MqttServerConfig brkConfig = new MqttServerConfig();
 

@@ -32,6 +32,7 @@ import com.budiyev.android.codescanner.CodeScanner;
 import com.budiyev.android.codescanner.CodeScannerView;
 import com.budiyev.android.codescanner.DecodeCallback;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.zxing.Result;
 
 import java.io.IOException;
@@ -258,6 +259,9 @@ public class MainActivity extends ComponentActivity implements View.OnClickListe
             );
 
             MqttServerConfResponse resp = new Gson().fromJson(result.getResponseBody(),MqttServerConfResponse.class);
+            if (resp == null || resp.bkUrl == null) {
+                throw new IOException("No broker config: " + result.getResponseBody());
+            }
             MqttServerConfig conf = new MqttServerConfig();
             conf.brokerName = resp.bkName;
             conf.brokerUrl = resp.bkUrl;
@@ -273,9 +277,9 @@ public class MainActivity extends ComponentActivity implements View.OnClickListe
             Datamanager.setMqttServerConfig(conf);
             //Update enroll status
             Datamanager.setEnrollStatus("ENROLLED");
-        }catch (JSONException | IOException e){
-            // On a JSON or IO error the enroll status stays unchanged, so enrollment can be run
-            // again.
+        }catch (JSONException | IOException | JsonParseException e){
+            // On a JSON or IO error, or a reply without a broker config, the enroll status stays
+            // unchanged, so enrollment can be run again.
             Log.e(TAG, "Error: ", e);
         }
     }

@@ -108,6 +108,7 @@ public class AdminEventsTest {
     public void securityBatchStoresOneRowPerEventWithDetailsByTag() throws Exception {
         Phone.device().securityEvents = Arrays.asList(
                 securityEvent(SecurityLog.TAG_APP_PROCESS_START, new Object[]{"com.app", 10L, 1000, 42, "default", "abc"}),
+                securityEvent(SecurityLog.TAG_MAX_SCREEN_LOCK_TIMEOUT_SET, new Object[]{"com.admin", 0, 0, 60000L}),
                 securityEvent(SecurityLog.TAG_KEYGUARD_DISMISSED, null),
                 securityEvent(SecurityLog.TAG_OS_STARTUP, new Object[]{"green", "enforcing"}),
                 securityEvent(SecurityLog.TAG_OS_STARTUP, new Object[]{"blue"}),
@@ -119,6 +120,7 @@ public class AdminEventsTest {
 
         assertEquals(Arrays.asList(
                 "Tag: APP_PROCESS_START, Timestamp: 5000, Details: Process: com.app, StartTime: 10, UID: 1000, PID: 42, SEInfo: default, Hash: abc",
+                "Tag: MAX_SCREEN_LOCK_TIMEOUT_SET, Timestamp: 5000, Details: Timeout (ms): 60000",
                 "Tag: KEYGUARD_DISMISSED, Timestamp: 5000, Details: Keyguard dismissed",
                 "Tag: OS_STARTUP, Timestamp: 5000, Details: Verified Boot: green (Full chain of trust (bootloader to verified partitions)), dm-verity: enforcing (Device restart on corruption detection)",
                 "Tag: OS_STARTUP, Timestamp: 5000, Details: Invalid OS_STARTUP data format",

@@ -142,6 +142,36 @@ public class EnrolmentTest {
     }
 
     @Test
+    public void aBrokerReplyWithoutItsConfigLeavesTheDeviceUnenrolled() throws Exception {
+        String brokerConfig = api.brokerConfig;
+        api.brokerConfig = "{\"message\":\"no broker for this organisation\"}";
+        try {
+            api.devices.clear();
+            Datamanager.setServerConfig(new JSONObject(Helper.base64decode(qr("T0KEN"))));
+            Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.btnScanBarcode).performClick();
+            assertTrue(Phone.runUntil(() -> !api.devices.isEmpty(), 20));
+            Phone.run(1);
+            assertNull(Datamanager.getEnrollStatus());
+            assertNull(Datamanager.getMqttServerCfg());
+
+            Phone.provision();
+            api.devices.clear();
+            PersistableBundle extras = new PersistableBundle();
+            extras.putString("connectionApi", "http://127.0.0.1:" + api.port());
+            extras.putString("company", "acme");
+            extras.putString("token", "T0KEN");
+            provisioningComplete(extras);
+            assertTrue(Phone.runUntil(() -> !api.devices.isEmpty(), 20));
+            Phone.run(1);
+            assertNull(Datamanager.getEnrollStatus());
+            assertNull(Datamanager.getMqttServerCfg());
+            assertEquals(0, Phone.device().reboots);
+        } finally {
+            api.brokerConfig = brokerConfig;
+        }
+    }
+
+    @Test
     public void zeroTouchWithAMissingExtraOnlyToasts() {
         PersistableBundle extras = new PersistableBundle();
         extras.putString("connectionApi", "http://127.0.0.1:" + api.port());
