@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
@@ -33,45 +34,80 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
 
-    private static HttpServer fileServer(byte[] body) throws Exception {
+    /** Serves body as /update.zip, closing the connection after its first sent bytes. */
+    private static HttpServer fileServer(byte[] body, int sent) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/update.zip", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            exchange.getResponseBody().write(body, 0, sent);
+            exchange.getResponseBody().flush();
             exchange.close();
         });
         server.start();
         return server;
     }
 
-    private static File download(String url) {
-        File file = new File(Phone.app().getExternalFilesDir(null), "downloaded_file.zip");
-        Phone.app().startService(new Intent(DownloadService.ACTION_DOWNLOAD).setClass(Phone.app(), DownloadService.class)
-                .putExtra(DownloadService.EXTRA_URL, url));
+    private static byte[] body() {
+        byte[] body = new byte[100_000];
+        for (int i = 0; i < body.length; i++) body[i] = (byte) i;
+        return body;
+    }
+
+    /** Downloads url to path, or where the service puts it without one, and returns that file. */
+    private static File download(String url, String path) {
+        Intent intent = new Intent(DownloadService.ACTION_DOWNLOAD).setClass(Phone.app(), DownloadService.class)
+                .putExtra(DownloadService.EXTRA_URL, url);
+        if (path != null) intent.putExtra(DownloadService.EXTRA_FILE_PATH, path);
+        Phone.app().startService(intent);
         Phone.runUntil(() -> Phone.running(DownloadService.class)
                 && shadowOf(Phone.service(DownloadService.class)).isStoppedBySelf(), 20);
-        return file;
+        return path != null ? new File(path) : new File(Phone.app().getExternalFilesDir(null), "downloaded_file.zip");
+    }
+
+    private static Notification downloadNotification() {
+        return shadowOf(Phone.app().getSystemService(NotificationManager.class)).getNotification(2);
     }
 
     @Test
     public void downloadSavesTheFileWithItsProgressNotification() throws Exception {
-        byte[] body = new byte[100_000];
-        for (int i = 0; i < body.length; i++) body[i] = (byte) i;
-        HttpServer server = fileServer(body);
-        File file = download("http://127.0.0.1:" + server.getAddress().getPort() + "/update.zip");
+        byte[] body = body();
+        HttpServer server = fileServer(body, body.length);
+        File file = download("http://127.0.0.1:" + server.getAddress().getPort() + "/update.zip", null);
         server.stop(0);
 
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
-        assertEquals("Download Complete", shadowOf(shadowOf(Phone.app().getSystemService(NotificationManager.class))
-                .getNotification(1)).getContentText());
+        assertEquals("Download Complete", shadowOf(downloadNotification()).getContentText());
     }
 
     @Test
-    public void failingDownloadLeavesNoFile() throws Exception {
-        HttpServer server = fileServer(new byte[0]);
-        File file = download("http://127.0.0.1:" + server.getAddress().getPort() + "/missing.zip");
+    public void downloadWithATargetPathSavesItThere() throws Exception {
+        byte[] body = body();
+        HttpServer server = fileServer(body, body.length);
+        String path = new File(Phone.app().getFilesDir(), "update.zip").getPath();
+        File file = download("http://127.0.0.1:" + server.getAddress().getPort() + "/update.zip", path);
+        server.stop(0);
+
+        assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+        assertFalse(new File(Phone.app().getExternalFilesDir(null), "downloaded_file.zip").exists());
+    }
+
+    @Test
+    public void failingDownloadLeavesNoFileNorProgressNotification() throws Exception {
+        HttpServer server = fileServer(new byte[0], 0);
+        File file = download("http://127.0.0.1:" + server.getAddress().getPort() + "/missing.zip", null);
         server.stop(0);
         assertFalse(file.exists());
+        assertNull(downloadNotification());
+    }
+
+    @Test
+    public void droppedDownloadLeavesNoPartialFile() throws Exception {
+        byte[] body = body();
+        HttpServer server = fileServer(body, body.length / 2);
+        File file = download("http://127.0.0.1:" + server.getAddress().getPort() + "/update.zip", null);
+        server.stop(0);
+        assertFalse(file.exists());
+        assertNull(downloadNotification());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
+import cm.pabam.sdk.adwa.mdm.MainApp;
 import cm.pabam.sdk.adwa.mdm.R;
 
 import java.io.File;
@@ -25,7 +26,7 @@ import okhttp3.ResponseBody;
 public class DownloadService extends Service
 {
     private static final String CHANNEL_ID = "download_channel_id";
-    private static final int NOTIFICATION_ID = 1;
+    private static final int NOTIFICATION_ID = 2;
     private static final String TAG = "MyBackgroundService";
     public static final String ACTION_DOWNLOAD = "com.example.app.ACTION_DOWNLOAD";
     public static final String EXTRA_URL = "com.example.app.EXTRA_URL";
@@ -54,7 +55,7 @@ public class DownloadService extends Service
             Notification notification = createNotification(0);
             startForeground(NOTIFICATION_ID, notification);
 
-            startDownload(fileUrl);
+            startDownload(fileUrl, filePath);
         }
 
         return START_NOT_STICKY;
@@ -107,7 +108,7 @@ public class DownloadService extends Service
 
     }
 
-    private void startDownload(final String url) {
+    private void startDownload(final String url, final String filePath) {
         if (isDownloading) {
             return;
         }
@@ -121,6 +122,7 @@ public class DownloadService extends Service
 
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
+            File outputFile = null;
 
             try (Response response = client.newCall(request).execute())
             {
@@ -135,7 +137,7 @@ public class DownloadService extends Service
 
                 long totalBytes = responseBody.contentLength();
                 inputStream = responseBody.byteStream();
-                File outputFile = new File(getExternalFilesDir(null), "downloaded_file.zip");
+                outputFile = filePath != null ? new File(filePath) : new File(getExternalFilesDir(null), "downloaded_file.zip");
                 outputStream = new FileOutputStream(outputFile);
 
                 byte[] buffer = new byte[4096];
@@ -164,6 +166,10 @@ public class DownloadService extends Service
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed download keeps no partial file nor its progress notification, and is logged.
+                if (outputFile != null) outputFile.delete();
+                stopForeground(true);
+                MainApp.insertLogItem("APPLICATION", "ERROR", "Download failed: " + e.getMessage(), 1, MainApp.getCurrentFormattedDate());
             } finally
             {
                 try {
