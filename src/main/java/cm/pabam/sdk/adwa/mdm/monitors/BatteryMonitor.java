@@ -38,6 +38,10 @@ public class BatteryMonitor extends BroadcastReceiver
             case BatteryManager.BATTERY_HEALTH_OVERHEAT :
                 this.batteryHealth = "Overheat";
                 break;
+
+            default :
+                this.batteryHealth = "Unknown";
+                break;
         }
 
 

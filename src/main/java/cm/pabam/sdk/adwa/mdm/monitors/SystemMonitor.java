@@ -57,9 +57,10 @@ public class SystemMonitor
 
     private float getCpuUsageV1()
     {
+        Process process = null;
         try
         {
-            Process process = Runtime.getRuntime().exec("top -n 1");
+            process = Runtime.getRuntime().exec("top -n 1");
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null)
@@ -86,6 +87,10 @@ public class SystemMonitor
         } catch (IOException e)
         {
             e.printStackTrace();
+        } finally
+        {
+            // Ends the child and closes its streams, which the reader reads from.
+            if (process != null) process.destroy();
         }
         return 0f;
     }

@@ -47,6 +47,7 @@ public class MDMService extends Service {
     private MqttService mqttService;
     private boolean mqttServiceisBound = false;
     private boolean batteryReceiverEnabled = false;
+    private Thread monitoringThread;
 
     private ServiceConnection mqttServiceConnection;
 
@@ -195,7 +196,7 @@ public class MDMService extends Service {
 
     private void startMonitoring() {
         // Démarrer le thread de surveillance
-        Thread monitoringThread = new Thread(new MonitoringRunnable());
+        monitoringThread = new Thread(new MonitoringRunnable());
         monitoringThread.start();
 
         systemMonitor.startMonitoring();
@@ -335,6 +336,9 @@ public class MDMService extends Service {
     @Override
     public void onDestroy() {
         safeUnbind();
+        if (monitoringThread != null) {
+            monitoringThread.interrupt();
+        }
         if(batteryReceiverEnabled) {
             batteryMonitor.stopBatteryMonitor(this);
             batteryReceiverEnabled = false;

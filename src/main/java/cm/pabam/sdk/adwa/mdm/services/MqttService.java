@@ -193,31 +193,36 @@ public class MqttService extends Service {
                 JSONArray payload = payloadObj.getJSONArray("payload");
 
                 for (int i = 0; i < payload.length(); i++) {
-                    //conver each element of payload in json object
-                    JSONObject jobj = payload.getJSONObject(i);
+                    // Each element is handled on its own, so one that lacks a field skips only itself.
+                    try {
+                        //conver each element of payload in json object
+                        JSONObject jobj = payload.getJSONObject(i);
 
-                    if(cmdType.equals("policy")){
-                        String policyName = jobj.getString("name");
-                        String value = "";
-                        if(jobj.has("value")) value=jobj.getString("value");
+                        if(cmdType.equals("policy")){
+                            String policyName = jobj.getString("name");
+                            String value = "";
+                            if(jobj.has("value")) value=jobj.getString("value");
 
-                        MainApp.getPoliciesData().setValue(policyName,null,value,0);
-                    }
+                            MainApp.getPoliciesData().setValue(policyName,null,value,0);
+                        }
 
-                    if(cmdType.equals("cmd")){
-                        Task task = new Task();
-                        task.taskContent=jobj.getString("content");
-                        task.ackId=jobj.getString("taskId");
-                        task.arriveDateTime=MainApp.getCurrentFormattedDate();
-                        task.processStatus="pending";
-                        task.replied="waiting";
-                        task.replyValue="";
+                        if(cmdType.equals("cmd")){
+                            Task task = new Task();
+                            task.taskContent=jobj.getString("content");
+                            task.ackId=jobj.getString("taskId");
+                            task.arriveDateTime=MainApp.getCurrentFormattedDate();
+                            task.processStatus="pending";
+                            task.replied="waiting";
+                            task.replyValue="";
 
-                        //push this task in database
-                        MainApp.getTaskData().insertTask(task);
-                        //execute command
-                        CmdHelper.executeCommand(task);
+                            //push this task in database
+                            MainApp.getTaskData().insertTask(task);
+                            //execute command
+                            CmdHelper.executeCommand(task);
 
+                        }
+                    } catch (Exception e) {
+                        Log.e(TAG, "Error: ", e);
                     }
                 }
 

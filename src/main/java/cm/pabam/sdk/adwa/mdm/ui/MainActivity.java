@@ -307,10 +307,15 @@ public class MainActivity extends ComponentActivity implements View.OnClickListe
     @Override
     protected void onResume(){
         super.onResume();
+        // The preview released on pause starts again while the scanner is shown.
+        if (scannerViewVisible && ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            mCodeScanner.startPreview();
+        }
     }
 
     @Override
     protected void onPause(){
+        mCodeScanner.releaseResources();
         super.onPause();
     }
 
