@@ -263,7 +263,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                         }
 
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_ADB_SHELL_CMD: {
@@ -274,7 +273,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             details += commands;
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_SYNC_RECV_FILE: {
@@ -284,10 +282,9 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             final String path = (String) eventData;
                             // The trailing comma is part of the logged text. SYNC_SEND_FILE uses
                             // the same format.
-                            details += String.format(java.util.Locale.getDefault(), "Path: %s,", path);
+                            details += String.format(Locale.getDefault(), "Path: %s,", path);
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_SYNC_SEND_FILE: {
@@ -295,10 +292,9 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
 
                         if (eventData instanceof String) {
                             String path = (String) eventData;
-                            details += String.format(java.util.Locale.getDefault(), "Path: %s,", path);
+                            details += String.format(Locale.getDefault(), "Path: %s,", path);
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_APP_PROCESS_START: {
@@ -322,13 +318,12 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 String apkHash = (String) data[5];
 
                                 // Format the details for logging
-                                details += String.format(java.util.Locale.getDefault(),
+                                details += String.format(Locale.getDefault(),
                                         "Process: %s, StartTime: %d, UID: %d, PID: %d, SEInfo: %s, Hash: %s",
                                         processName, startTime, uid, pid, seinfo, apkHash);
                             }
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_KEYGUARD_DISMISSED: {
@@ -337,7 +332,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                         // Keyguard dismissal events do not include additional data
                         details += "Keyguard dismissed";
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_KEYGUARD_DISMISS_AUTH_ATTEMPT: {
@@ -356,7 +350,7 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 int authenticationStrength = (int) data[1]; // 1 for strong, 0 for weak
 
                                 // Format the details for logging
-                                details = String.format(java.util.Locale.getDefault(),
+                                details = String.format(Locale.getDefault(),
                                         "Attempt: %s, AuthenticationStrength: %s",
                                         success == 1 ? "SUCCESS" : "FAILED",
                                         authenticationStrength == 1 ? "STRONG" : "WEAK");
@@ -369,7 +363,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             details += "Keyguard dismiss auth attempt (no data)";
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_KEYGUARD_SECURED: {
@@ -378,7 +371,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                         // Keyguard secured events do not include additional data
                         details += "Keyguard secured";
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_OS_STARTUP: {
@@ -433,7 +425,7 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 }
 
                                 // Format the log details
-                                details = String.format(java.util.Locale.getDefault(),
+                                details = String.format(Locale.getDefault(),
                                         "Verified Boot: %s (%s), dm-verity: %s (%s)",
                                         verifiedBootState, bootStateDescription,
                                         dmVerityMode, dmVerityModeDescription);
@@ -446,7 +438,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             details = "System boot completed (no integrity data)";
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_OS_SHUTDOWN: {
@@ -455,7 +446,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                         // Shutdown events do not include additional data
                         details += "System shutdown initiated";
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_LOGGING_STARTED: {
@@ -464,7 +454,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                         // Logging start events do not include additional data
                         details += "Security logging enabled";
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_LOGGING_STOPPED: {
@@ -473,7 +462,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                         // Logging stop events do not include additional data
                         details += "Security logging disabled";
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_MEDIA_MOUNT: {
@@ -496,7 +484,7 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 }
 
                                 // Format the details for logging
-                                details = String.format(java.util.Locale.getDefault(),
+                                details = String.format(Locale.getDefault(),
                                         "MountPoint: %s, VolumeLabel: %s",
                                         mountPointPath, volumeLabel);
                             } else {
@@ -508,7 +496,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             details = "Media mounted (no data)";
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_MEDIA_UNMOUNT: {
@@ -529,7 +516,7 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 }
 
                                 // Format the details for logging
-                                details = String.format(java.util.Locale.getDefault(),
+                                details = String.format(Locale.getDefault(),
                                         "MountPoint: %s, VolumeLabel: %s",
                                         mountPointPath, volumeLabel);
                             } else {
@@ -541,7 +528,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             details = "Media unmounted (no data)";
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_LOG_BUFFER_SIZE_CRITICAL: {
@@ -550,7 +536,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                         // Log buffer size critical events do not include additional data
                         details = "Log buffer critically full";
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_PASSWORD_EXPIRATION_SET: {
@@ -576,7 +561,7 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 // 90,000,000 gives 1 day and 1 hour.
                                 long hours = (timeoutMs % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60); // Remaining hours
 
-                                details += String.format(java.util.Locale.getDefault(),
+                                details += String.format(Locale.getDefault(),
                                         "Admin: %s (User: %d), TargetUser: %d, Expiration: %d ms (≈%d days, %d hours)",
                                         adminPackage, adminUserId, affectedUserId, timeoutMs, days, hours);
                             } else {
@@ -588,7 +573,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             details += "Password expiration set (no data)";
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_MAX_SCREEN_LOCK_TIMEOUT_SET: {
@@ -605,7 +589,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                         }
                         // No additional data available when no event data is provided
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_MAX_PASSWORD_ATTEMPTS_SET: {
@@ -623,7 +606,7 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 Integer maxFailedAttempts = (Integer) data[3]; // Maximum number of failed password attempts
 
                                 // Format the details for logging
-                                details += String.format(java.util.Locale.getDefault(),
+                                details += String.format(Locale.getDefault(),
                                         "Admin: %s (User: %d), TargetUser: %d, MaxFailedAttempts: %d",
                                         adminPackage, adminUserId, targetUserId, maxFailedAttempts);
                             } else {
@@ -635,7 +618,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             details += "Max password attempts set (no data)";
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_REMOTE_LOCK: {
@@ -652,7 +634,7 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 Integer targetUserId = (Integer) data[2]; // User ID affected by this policy
 
                                 // Format the details for logging
-                                details += String.format(java.util.Locale.getDefault(),
+                                details += String.format(Locale.getDefault(),
                                         "Admin: %s (User: %d), TargetUser: %d",
                                         adminPackage, adminUserId, targetUserId);
                             } else {
@@ -664,7 +646,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             details += "Remote lock triggered (no data)";
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_KEY_GENERATED: {
@@ -684,13 +665,12 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 Integer uid = (Integer) data[2]; // UID of the affected process
 
                                 // Format the details
-                                details += String.format(java.util.Locale.getDefault(),
+                                details += String.format(Locale.getDefault(),
                                         "Success: %s, Alias: %s, UID: %d",
                                         success == 1 ? "true" : "false", alias, uid);
                             }
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_KEY_IMPORT: {
@@ -707,13 +687,12 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 Integer uid = (Integer) data[2]; // UID of the affected process
 
                                 // Format the details
-                                details += String.format(java.util.Locale.getDefault(),
+                                details += String.format(Locale.getDefault(),
                                         "Success: %s, Alias: %s, UID: %d",
                                         success == 1 ? "true" : "false", alias, uid);
                             }
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_KEY_DESTRUCTION: {
@@ -730,13 +709,12 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 Integer uid = (Integer) data[2]; // UID of the affected process
 
                                 // Format the details
-                                details += String.format(java.util.Locale.getDefault(),
+                                details += String.format(Locale.getDefault(),
                                         "Success: %s, Alias: %s, UID: %d",
                                         success == 1 ? "true" : "false", alias, uid);
                             }
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_USER_RESTRICTION_ADDED: {
@@ -753,7 +731,7 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 String restriction = (String) data[2]; // Restriction added
 
                                 // Format the details for logging
-                                details += String.format(java.util.Locale.getDefault(),
+                                details += String.format(Locale.getDefault(),
                                         "Admin: %s (User: %d), Restriction: %s",
                                         adminPackage, adminUserId, restriction);
                             } else {
@@ -765,7 +743,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             details += "User restriction added (no data)";
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_USER_RESTRICTION_REMOVED: {
@@ -782,7 +759,7 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 String restriction = (String) data[2]; // Restriction removed
 
                                 // Format the details for logging
-                                details += String.format(java.util.Locale.getDefault(),
+                                details += String.format(Locale.getDefault(),
                                         "Admin: %s (User: %d), Restriction Removed: %s",
                                         adminPackage, adminUserId, restriction);
                             } else {
@@ -794,7 +771,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             details += "User restriction removed (no data)";
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_CERT_AUTHORITY_INSTALLED: {
@@ -817,7 +793,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             }
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_CERT_AUTHORITY_REMOVED: {
@@ -838,7 +813,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             }
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_CRYPTO_SELF_TEST_COMPLETED: {
@@ -852,7 +826,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             details += "Success: " + (success == 1 ? "true" : "false");
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_KEY_INTEGRITY_VIOLATION: {
@@ -868,13 +841,12 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 Integer uid = (Integer) data[1]; // UID of the affected process
 
                                 // Format the details
-                                details += String.format(java.util.Locale.getDefault(),
+                                details += String.format(Locale.getDefault(),
                                         "Key: %s, OwnerUID: %d",
                                         keyAlias, uid);
                             }
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_CERT_VALIDATION_FAILURE: {
@@ -888,7 +860,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             details += String.format("Reason: %s", reason);
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_PASSWORD_CHANGED: {
@@ -927,7 +898,7 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 }
 
                                 // Format the details for logging
-                                details += String.format(java.util.Locale.getDefault(),
+                                details += String.format(Locale.getDefault(),
                                         "Complexity: %d (%s), Target User ID: %d",
                                         complexityLevel, complexityDescription, targetUserId);
                             } else {
@@ -939,7 +910,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             details += "Password changed (no data)";
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_WIFI_CONNECTION: {
@@ -956,7 +926,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             }
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_WIFI_DISCONNECTION: {
@@ -973,7 +942,6 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                             }
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_BLUETOOTH_CONNECTION: {
@@ -987,13 +955,12 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 int success = (int) data[1]; // 1 for success, 0 for failure
 
                                 // Format the details for logging
-                                details += String.format(java.util.Locale.getDefault(),
+                                details += String.format(Locale.getDefault(),
                                         "Device: %s, Success: %s",
                                         macAddress, success == 1 ? "true" : "false");
                             }
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_BLUETOOTH_DISCONNECTION: {
@@ -1006,13 +973,12 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 String macAddress = (String) data[0]; // MAC address of the Bluetooth device
 
                                 // Format the details for logging
-                                details += String.format(java.util.Locale.getDefault(),
+                                details += String.format(Locale.getDefault(),
                                         "Device: %s",
                                         macAddress);
                             }
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_PACKAGE_INSTALLED: {
@@ -1029,13 +995,12 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 Integer userId = (Integer) data[2]; // User ID
 
                                 // Format the details for logging
-                                details += String.format(java.util.Locale.getDefault(),
+                                details += String.format(Locale.getDefault(),
                                         "Package: %s, Version: %d, User: %d",
                                         packageName, versionCode, userId);
                             }
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_PACKAGE_UPDATED: {
@@ -1051,13 +1016,12 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 Integer userId = (Integer) data[2]; // User ID associated with the package
 
                                 // Format the details for logging
-                                details += String.format(java.util.Locale.getDefault(),
+                                details += String.format(Locale.getDefault(),
                                         "Package: %s, Version: %d, User: %d",
                                         packageName, versionCode, userId);
                             }
                         }
                     }
-                    ;
                     break;
 
                     case SecurityLog.TAG_PACKAGE_UNINSTALLED: {
@@ -1073,13 +1037,12 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                                 Integer userId = (Integer) data[2]; // User ID associated with the package
 
                                 // Format the details for logging
-                                details += String.format(java.util.Locale.getDefault(),
+                                details += String.format(Locale.getDefault(),
                                         "Package: %s, Version: %d, User: %d",
                                         packageName, versionCode, userId);
                             }
                         }
                     }
-                    ;
                     break;
 
                     // Handle other security tags as needed
@@ -1095,7 +1058,7 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                 // Exactly one SECURITY row is written per event, including unknown tags and events
                 // whose data was too short. In those cases Details is empty or holds the fallback
                 // text.
-                String message = String.format(java.util.Locale.getDefault(),
+                String message = String.format(Locale.getDefault(),
                         "Tag: %s, Timestamp: %d, Details: %s",
                         eventName, timestamp, details);
 
