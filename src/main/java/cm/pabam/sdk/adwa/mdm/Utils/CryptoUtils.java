@@ -14,11 +14,9 @@ public class CryptoUtils {
      * unavailable or reading fails. The stream passed in is closed when done.
      */
     public static String calculateChecksum(InputStream fileContent) {
-        String MD5 = "MD5";
-
         MessageDigest messageDigest;
         try {
-            messageDigest = MessageDigest.getInstance(MD5);
+            messageDigest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;

@@ -64,7 +64,6 @@ public class DownloadService extends Service
 
     private Notification createNotification(int progres)
     {
-        String channelId = "download_channel_id";
         String channelName = "Kourungou Service";
         NotificationManager notificationManager = null;
         NotificationChannel channel = null;
@@ -72,7 +71,7 @@ public class DownloadService extends Service
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
+            channel = new NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -86,7 +85,7 @@ public class DownloadService extends Service
         }
 
 
-        return  new NotificationCompat.Builder(this, channelId)
+        return  new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle("Downloading File")
                 .setContentText(progres == 100 ? "Download Complete" : progres + "% complete")
                 .setSmallIcon(R.drawable.ic_mdm_icon)

@@ -130,10 +130,10 @@ public class MainActivity extends ComponentActivity implements View.OnClickListe
     }
 
     private void initViews(){
-        btnScanBarcode = (Button) findViewById(R.id.btnScanBarcode);
+        btnScanBarcode = findViewById(R.id.btnScanBarcode);
         btnScanBarcode.setOnClickListener(this);
 
-        btnTest = (Button) findViewById(R.id.btnTest);
+        btnTest = findViewById(R.id.btnTest);
         btnTest.setOnClickListener(this);
     }
 
