@@ -224,11 +224,11 @@ public class Const {
     public static final long NETWORK_LOG_BATCH_TOKEN = 1000;
 
     // MQTT Quality of service
-    public static final int MQTT_QSO_0 = 0;
+    public static final int MQTT_QOS_0 = 0;
     /**
      * These match MQTT QoS levels: 0 at most once, 1 at least once, 2 exactly once.
      */
-    public static final int MQTT_QSO_1 = 1;
-    public static final int MQTT_QSO_2 = 2;
+    public static final int MQTT_QOS_1 = 1;
+    public static final int MQTT_QOS_2 = 2;
 
 }

@@ -1,6 +1,7 @@
 package cm.pabam.sdk.adwa.mdm.managers;
 
 import cm.pabam.sdk.adwa.mdm.MainApp;
+import cm.pabam.sdk.adwa.mdm.Utils.Const;
 import cm.pabam.sdk.adwa.mdm.data.database.entities.Policies;
 
 /**
@@ -149,10 +150,10 @@ public class PolicyHelper {
         // returning false.
         int time = Integer.parseInt(value);
         // Durations outside [15s, 120s) fall back to 15 seconds
-        if (time < 15000 || time >= 120000) {
+        if (time < Const.PARAM_SCREEN_MIN_DURATION || time >= Const.PARAM_SCREEN_MAX_DURATION) {
             // For example, 60000 is kept as is, while 10000 and 120000 both become 15000. The
             // upper bound is exclusive.
-            time = 15000;
+            time = Const.PARAM_SCREEN_MIN_DURATION;
         }
         MainApp.getAndroidPolicies().setMaximumTimeToLock(time);
         return true;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import cm.pabam.sdk.adwa.mdm.MainApp;
+import cm.pabam.sdk.adwa.mdm.Utils.Const;
 import cm.pabam.sdk.adwa.mdm.Utils.Helper;
 import cm.pabam.sdk.adwa.mdm.Utils.OkhttpPerformRequest;
 import cm.pabam.sdk.adwa.mdm.api.controllers.ApiController;
@@ -1101,11 +1102,11 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
                 mainTopic.status = 0;
                 // The common topic uses QoS 1 and the per-device topic uses QoS 2. Both start with
                 // status 0.
-                mainTopic.qos = 1;
+                mainTopic.qos = Const.MQTT_QOS_1;
                 mainTopic.topic = commonTopic;
 
                 myRootTopic.status = 0;
-                myRootTopic.qos = 2;
+                myRootTopic.qos = Const.MQTT_QOS_2;
                 myRootTopic.topic = myTopic;
 
                 Log.d("PABAM", "topic="+myRootTopic.topic);

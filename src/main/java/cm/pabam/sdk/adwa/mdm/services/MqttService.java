@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import cm.pabam.sdk.adwa.mdm.MainApp;
+import cm.pabam.sdk.adwa.mdm.Utils.Const;
 import cm.pabam.sdk.adwa.mdm.Utils.FastLocationProvider;
 import cm.pabam.sdk.adwa.mdm.Utils.Helper;
 import cm.pabam.sdk.adwa.mdm.Utils.SystemUtils;
@@ -64,7 +65,7 @@ public class MqttService extends Service {
                     Log.d(TAG, "Connected to broker MQTT");
                     topics = Datamanager.getAllTopics();
                     for (Topics topic : topics){
-                        if(topic.qos==2){
+                        if(topic.qos==Const.MQTT_QOS_2){
                             personnalTopic = topic.topic;
                         }
                     }

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import cm.pabam.sdk.adwa.mdm.MainApp;
 import cm.pabam.sdk.adwa.mdm.R;
+import cm.pabam.sdk.adwa.mdm.Utils.Const;
 import cm.pabam.sdk.adwa.mdm.Utils.Helper;
 import cm.pabam.sdk.adwa.mdm.Utils.OkhttpPerformRequest;
 import cm.pabam.sdk.adwa.mdm.api.controllers.ApiController;
@@ -216,11 +217,11 @@ public class MainActivity extends ComponentActivity implements View.OnClickListe
                 // own topic uses QoS 2. For company "c1" and serial "S9" they are
                 // "topic/c1/common/down" and "topic/c1/S9".
                 mainTopic.status = 0;
-                mainTopic.qos = 1;
+                mainTopic.qos = Const.MQTT_QOS_1;
                 mainTopic.topic = "topic/"+ dta.company + "/common/down";
 
                 myTopic.status = 0;
-                myTopic.qos = 2;
+                myTopic.qos = Const.MQTT_QOS_2;
                 myTopic.topic = "topic/"+ dta.company+"/"+deviceSerial;
 
                 Log.d("PABAM","topic="+myTopic.topic);
