@@ -94,7 +94,7 @@ public class SymCrypto implements ICipher {
     }
 
     @Override
-    public byte[] decrypt(byte[] data,String i)
+    public byte[] decrypt(byte[] data,String ivText)
             throws InvalidAlgorithmParameterException, InvalidKeyException,
             UnrecoverableEntryException, KeyStoreException,
             NoSuchAlgorithmException, NoSuchPaddingException, IllegalBlockSizeException,
@@ -104,7 +104,7 @@ public class SymCrypto implements ICipher {
 
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 
-        byte[] iv = i.getBytes();
+        byte[] iv = ivText.getBytes();
         // 128 is the GCM authentication tag length in bits. TRANSFORMATION must therefore be a GCM
         // mode for this init to succeed.
         GCMParameterSpec spec = new GCMParameterSpec(128, iv);

@@ -77,15 +77,15 @@ public class PolicyHelper {
     private static boolean handleCameraPolicy(String value) {
         // Lowercasing makes "DISALLOW" and "Disable" match too. A null value throws
         // NullPointerException before any check runs.
-        final String value1 = value.toLowerCase();
+        final String lowerValue = value.toLowerCase();
         // The restrictive check must come first because "disallow" contains "allow". If the order
         // were swapped, a disallow value would enable the camera. The same ordering holds in every
         // toggle handler below. A value with none of the four words changes nothing and returns
         // false.
-        if (value1.contains("disallow") || value1.contains("disable")) {
+        if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
             MainApp.getAndroidPolicies().setCameraEnabled(false);
             return true;
-        } else if (value1.contains("allow") || value1.contains("enable")) {
+        } else if (lowerValue.contains("allow") || lowerValue.contains("enable")) {
             MainApp.getAndroidPolicies().setCameraEnabled(true);
             return true;
         }
@@ -93,40 +93,40 @@ public class PolicyHelper {
     }
 
     private static boolean handleSecurityLogPolicy(String value) {
-        final String value1 = value.toLowerCase();
-        if (value1.contains("disallow") || value1.contains("disable")) {
+        final String lowerValue = value.toLowerCase();
+        if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
             return MainApp.getAndroidPolicies().enableSecurityLog(false);
-        } else if (value1.contains("allow") || value1.contains("enable")) {
+        } else if (lowerValue.contains("allow") || lowerValue.contains("enable")) {
             return MainApp.getAndroidPolicies().enableSecurityLog(true);
         }
         return false;
     }
 
     private static boolean handleNetworkLogPolicy(String value) {
-        final String value1 = value.toLowerCase();
-        if (value1.contains("disallow") || value1.contains("disable")) {
+        final String lowerValue = value.toLowerCase();
+        if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
             return MainApp.getAndroidPolicies().enableNetworkLog(false);
-        } else if (value1.contains("allow") || value1.contains("enable")) {
+        } else if (lowerValue.contains("allow") || lowerValue.contains("enable")) {
             return MainApp.getAndroidPolicies().enableNetworkLog(true);
         }
         return false;
     }
 
     private static boolean handleWifiStatusChange(String value) {
-        final String value1 = value.toLowerCase();
-        if (value1.contains("disallow") || value1.contains("disable")) {
+        final String lowerValue = value.toLowerCase();
+        if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
             return MainApp.getAndroidPolicies().disallowChangeWIFIStatus(true);
-        } else if (value1.contains("allow") || value1.contains("enable")) {
+        } else if (lowerValue.contains("allow") || lowerValue.contains("enable")) {
             return MainApp.getAndroidPolicies().disallowChangeWIFIStatus(false);
         }
         return false;
     }
 
     private static boolean handleWifiConfig(String value) {
-        final String value1 = value.toLowerCase();
-        if (value1.contains("disallow") || value1.contains("disable")) {
+        final String lowerValue = value.toLowerCase();
+        if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
             return MainApp.getAndroidPolicies().disallowWifiConfig(true);
-        } else if (value1.contains("allow") || value1.contains("enable")) {
+        } else if (lowerValue.contains("allow") || lowerValue.contains("enable")) {
             return MainApp.getAndroidPolicies().disallowWifiConfig(false);
         }
         return false;
@@ -137,8 +137,8 @@ public class PolicyHelper {
      * "disallow" or "disable" calls the restriction, and no branch lifts it.
      */
     private static boolean handleAirplaneMode(String value) {
-        final String value1 = value.toLowerCase();
-        if (value1.contains("disallow") || value1.contains("disable")) {
+        final String lowerValue = value.toLowerCase();
+        if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
             MainApp.getAndroidPolicies().retrictAirplaneMode();
             return true;
         }
@@ -161,11 +161,11 @@ public class PolicyHelper {
     }
 
     private static boolean handleScreencapturePolicy(String value) {
-        final String value1 = value.toLowerCase();
-        if (value1.contains("disallow") || value1.contains("disable")) {
+        final String lowerValue = value.toLowerCase();
+        if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
             MainApp.getAndroidPolicies().disableCaptureScreen(true);
             return true;
-        } else if (value1.contains("allow") || value1.contains("enable")) {
+        } else if (lowerValue.contains("allow") || lowerValue.contains("enable")) {
             MainApp.getAndroidPolicies().disableCaptureScreen(false);
             return true;
         }
@@ -173,40 +173,40 @@ public class PolicyHelper {
     }
 
     private static boolean handleGpsStateChange(String value) {
-        final String value1 = value.toLowerCase();
-        if (value1.contains("disallow") || value1.contains("disable")) {
+        final String lowerValue = value.toLowerCase();
+        if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
             return MainApp.getAndroidPolicies().enableGPS(false);
-        } else if (value1.contains("allow") || value1.contains("enable")) {
+        } else if (lowerValue.contains("allow") || lowerValue.contains("enable")) {
             return MainApp.getAndroidPolicies().enableGPS(true);
         }
         return false;
     }
 
     private static boolean handleFactoryResetPolicy(String value) {
-        final String value1 = value.toLowerCase();
-        if (value1.contains("disallow") || value1.contains("disable")) {
+        final String lowerValue = value.toLowerCase();
+        if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
             return MainApp.getAndroidPolicies().disallowFactoryReset(true);
-        } else if (value1.contains("allow") || value1.contains("enable")) {
+        } else if (lowerValue.contains("allow") || lowerValue.contains("enable")) {
             return MainApp.getAndroidPolicies().disallowFactoryReset(false);
         }
         return false;
     }
 
     private static boolean handleUsbDebug(String value) {
-        final String value1 = value.toLowerCase();
-        if (value1.contains("disallow") || value1.contains("disable")) {
+        final String lowerValue = value.toLowerCase();
+        if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
             return MainApp.getAndroidPolicies().enableUsbdebug(false);
-        } else if (value1.contains("allow") || value1.contains("enable")) {
+        } else if (lowerValue.contains("allow") || lowerValue.contains("enable")) {
             return MainApp.getAndroidPolicies().enableUsbdebug(true);
         }
         return false;
     }
 
     private static boolean handleUsbFileTransfer(String value) {
-        final String value1 = value.toLowerCase();
-        if (value1.contains("disallow") || value1.contains("disable")) {
+        final String lowerValue = value.toLowerCase();
+        if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
             return MainApp.getAndroidPolicies().enableUsbStorage(false);
-        } else if (value1.contains("allow") || value1.contains("enable")) {
+        } else if (lowerValue.contains("allow") || lowerValue.contains("enable")) {
             return MainApp.getAndroidPolicies().enableUsbStorage(true);
         }
         return false;
@@ -217,8 +217,8 @@ public class PolicyHelper {
      * value; nothing here re-enables unknown sources.
      */
     private static boolean handleUnknownSourcesAppInstall(String value) {
-        final String value1 = value.toLowerCase();
-        if (value1.contains("disallow") || value1.contains("disable")) {
+        final String lowerValue = value.toLowerCase();
+        if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
             MainApp.getAndroidPolicies().disableUnknownSourcesApp();
             return true;
         }
@@ -226,20 +226,20 @@ public class PolicyHelper {
     }
 
     private static boolean handleStorageEncryption(String value) {
-        final String value1 = value.toLowerCase();
-        if (value1.contains("disallow") || value1.contains("disable")) {
+        final String lowerValue = value.toLowerCase();
+        if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
             return MainApp.getAndroidPolicies().storageEncryptionDevice(false);
-        } else if (value1.contains("allow") || value1.contains("enable")) {
+        } else if (lowerValue.contains("allow") || lowerValue.contains("enable")) {
             return MainApp.getAndroidPolicies().storageEncryptionDevice(true);
         }
         return false;
     }
 
     private static boolean handleTimeChangePolicy(String value) {
-        final String value1 = value.toLowerCase();
-        if (value1.contains("disallow") || value1.contains("disable")) {
+        final String lowerValue = value.toLowerCase();
+        if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
             return MainApp.getAndroidPolicies().disableDateTimeConfig(true);
-        } else if (value1.contains("allow") || value1.contains("enable")) {
+        } else if (lowerValue.contains("allow") || lowerValue.contains("enable")) {
             return MainApp.getAndroidPolicies().disableDateTimeConfig(false);
         }
         return false;

@@ -99,13 +99,13 @@ public class PabamAdminReceiver extends DeviceAdminReceiver {
 
                 String deviceInfos = MainApp.getInstance().getDeviceInfos();
                 // The device info is only Base64-encoded for the request body.
-                String encryptedDeviceInfo =  Helper.base64encode(deviceInfos);
+                String encodedDeviceInfo =  Helper.base64encode(deviceInfos);
 
                 Log.d("PABAM_MDM", "CLEAR: "+deviceInfos);
 
                 enrollDevice(connectionApi,
                         "Bearer "+jObj.getString("token"),
-                        new EnrollBody(encryptedDeviceInfo), context);
+                        new EnrollBody(encodedDeviceInfo), context);
 
             } catch (JSONException e) {
                 // A JSONException from building the object or reading the token is logged as

@@ -62,7 +62,7 @@ public class DownloadService extends Service
     }
 
 
-    private Notification createNotification(int progres)
+    private Notification createNotification(int progress)
     {
         String channelName = "Kourungou Service";
         NotificationManager notificationManager = null;
@@ -87,10 +87,10 @@ public class DownloadService extends Service
 
         return  new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle("Downloading File")
-                .setContentText(progres == 100 ? "Download Complete" : progres + "% complete")
+                .setContentText(progress == 100 ? "Download Complete" : progress + "% complete")
                 .setSmallIcon(R.drawable.ic_mdm_icon)
-                .setOngoing(progres < 100)
-                .setProgress(100, progres, false)
+                .setOngoing(progress < 100)
+                .setProgress(100, progress, false)
                 .build();
     }
 

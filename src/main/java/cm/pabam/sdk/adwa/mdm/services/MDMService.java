@@ -45,7 +45,7 @@ public class MDMService extends Service {
     private static final ComponentName adminComponent = MainApp.getComponentName();
 
     private MqttService mqttService;
-    private boolean mqttServiceisBound = false;
+    private boolean mqttServiceIsBound = false;
     private boolean batteryReceiverEnabled = false;
     private Thread monitoringThread;
 
@@ -102,14 +102,14 @@ public class MDMService extends Service {
             public void onServiceConnected(ComponentName className, IBinder service) {
                 MqttService.MqttServiceBinder binder = (MqttService.MqttServiceBinder) service;
                 mqttService = binder.getService();
-                mqttServiceisBound = true;
+                mqttServiceIsBound = true;
                 Log.d(TAG, "Connecté au MqttService");
 
             }
 
             @Override
             public void onServiceDisconnected(ComponentName arg0) {
-                mqttServiceisBound = false;
+                mqttServiceIsBound = false;
                 mqttService = null;
             }
         };
@@ -324,7 +324,7 @@ public class MDMService extends Service {
         try {
             if(mqttServiceConnection!=null){
                 unbindService(mqttServiceConnection);
-                mqttServiceisBound=false;
+                mqttServiceIsBound=false;
             }
         } catch (Exception ex) {
             Log.d(TAG, "Unbinding service exception: " + ex.getMessage());

@@ -42,10 +42,10 @@ public class MqttService extends Service {
     private String password;
 
     private static List<Topics> topics;
-    private static String personnalTopic;
+    private static String personalTopic;
 
     private FastLocationProvider locationProvider;
-    private boolean isTacking=false;
+    private boolean isTracking=false;
     private Thread trackingThread;
 
     @Override
@@ -66,7 +66,7 @@ public class MqttService extends Service {
                     topics = Datamanager.getAllTopics();
                     for (Topics topic : topics){
                         if(topic.qos==Const.MQTT_QOS_2){
-                            personnalTopic = topic.topic;
+                            personalTopic = topic.topic;
                         }
                     }
                     subscribeToTopics();
@@ -79,7 +79,7 @@ public class MqttService extends Service {
             };
 
             //init server credentials
-            Log.d(TAG,"My personnal topic: is" + personnalTopic);
+            Log.d(TAG,"My personnal topic: is" + personalTopic);
             MqttServerConfig cfg = Datamanager.getMqttServerCfg();
             if(cfg==null){
                 Datamanager.setEnrollStatus("NOT_ENROLLED");
@@ -100,7 +100,7 @@ public class MqttService extends Service {
             // Configuration
             mqttClient.setCallback(new MqttCallbackExtended() {
                 @Override
-                public void connectComplete(final boolean b, String s) {
+                public void connectComplete(final boolean reconnect, String serverURI) {
                     Log.w(TAG, "=====================connect complete");
                 }
 

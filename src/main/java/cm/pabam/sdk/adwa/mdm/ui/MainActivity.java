@@ -93,11 +93,11 @@ public class MainActivity extends ComponentActivity implements View.OnClickListe
                                 //Save server config
                                 Datamanager.setServerConfig(jObj);
                                 String deviceInfo = MainApp.getInstance().getDeviceInfos();
-                                String enryptedDeviceInfos = Helper.base64encode(deviceInfo);
+                                String encodedDeviceInfos = Helper.base64encode(deviceInfo);
                                 Log.d("PABAM_MDM","CLEAR: " + deviceInfo);
 
                                 //Enroll device
-                                enrollDevice(jObj.getString("connectionApi"), "Bearer "+jObj.getString("token"), new EnrollBody(enryptedDeviceInfos));
+                                enrollDevice(jObj.getString("connectionApi"), "Bearer "+jObj.getString("token"), new EnrollBody(encodedDeviceInfos));
                             } else{
                                 Toast.makeText(MainActivity.this, "Invalid server config received Qrcode data incorrect", Toast.LENGTH_SHORT).show();
                             }
@@ -177,10 +177,10 @@ public class MainActivity extends ComponentActivity implements View.OnClickListe
 
                         //Enroll device
                         String deviceInfo = MainApp.getInstance().getDeviceInfos();
-                        String enryptedDeviceInfos = Helper.base64encode(deviceInfo);
-                        Log.d("PABAM_MDM", "ENCRYPTED: " + enryptedDeviceInfos);
-                        String BeraerToken = "Bearer "+jObj.getString("token");
-                        enrollDevice(jObj.getString("connectionApi"), BeraerToken, new EnrollBody(enryptedDeviceInfos));
+                        String encodedDeviceInfos = Helper.base64encode(deviceInfo);
+                        Log.d("PABAM_MDM", "ENCRYPTED: " + encodedDeviceInfos);
+                        String bearerToken = "Bearer "+jObj.getString("token");
+                        enrollDevice(jObj.getString("connectionApi"), bearerToken, new EnrollBody(encodedDeviceInfos));
                     }
 
                 }catch (JSONException je ){

@@ -42,7 +42,7 @@ public class TaskData {
     public List<Task> getTaskToUpload(){return dataBase.TaskDao().getExecutedTaskToUpload();}
 
     public void updateTask(Task task){dataBase.TaskDao().updateTasks(task);}
-    public void updateTask(String tackId){}
+    public void updateTask(String taskId){}
     public void deleteTask(Task task){dataBase.TaskDao().deleteOnetask(task);}
     public void clearTasks(){
         dataBase.TaskDao().clearAllTasks();
