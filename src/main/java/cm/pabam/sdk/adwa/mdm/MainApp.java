@@ -208,11 +208,11 @@ public class MainApp extends Application {
      * PERMISSION_DENIED in revokeAppPermissionTo.
      */
     public void givePermissionTo(String pkg, String permission) {
-        androidPolicies.grantAccesToApp(pkg, permission, PackageManager.PERMISSION_GRANTED);
+        androidPolicies.grantAccessToApp(pkg, permission, PackageManager.PERMISSION_GRANTED);
     }
 
     public static void revokeAppPermissionTo(String pkg, String permission) {
-        androidPolicies.grantAccesToApp(pkg, permission, PackageManager.PERMISSION_DENIED);
+        androidPolicies.grantAccessToApp(pkg, permission, PackageManager.PERMISSION_DENIED);
     }
 
     public static synchronized ComponentName getComponentName() {

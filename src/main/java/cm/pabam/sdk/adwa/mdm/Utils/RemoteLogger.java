@@ -56,7 +56,7 @@ public class RemoteLogger {
         // 3600000 ms is one hour (60 × 60 × 1000), so the uploaded logs are removed at most once an hour.
         if (now > lastLogRemoval + 3600000) {
             lastLogRemoval = now;
-            MainApp.getLogData().deleteUplodedLogs();
+            MainApp.getLogData().deleteUploadedLogs();
         }
     }
 

@@ -45,7 +45,7 @@ public class AndroidPolicies {
     /**
      * state is PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED.
      */
-    public boolean grantAccesToApp(String pkg, String permission, int state) {
+    public boolean grantAccessToApp(String pkg, String permission, int state) {
         int grantState = state == PackageManager.PERMISSION_GRANTED
                 ? DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED
                 : DevicePolicyManager.PERMISSION_GRANT_STATE_DENIED;
@@ -88,7 +88,7 @@ public class AndroidPolicies {
     /**
      * Lifts what the policy calls below set, and forgets the stored policies.
      */
-    public boolean removeAllPolcies() {
+    public boolean removeAllPolicies() {
         boolean done = true;
         for (String restriction : RESTRICTIONS) {
             done &= setRestriction(restriction, false);
@@ -125,7 +125,7 @@ public class AndroidPolicies {
         return setRestriction(UserManager.DISALLOW_CONFIG_WIFI, disallow);
     }
 
-    public void retrictAirplaneMode() {
+    public void restrictAirplaneMode() {
         setRestriction(UserManager.DISALLOW_AIRPLANE_MODE, true);
     }
 
@@ -145,7 +145,7 @@ public class AndroidPolicies {
         return setRestriction(UserManager.DISALLOW_FACTORY_RESET, disallow);
     }
 
-    public boolean enableUsbdebug(boolean enabled) {
+    public boolean enableUsbDebug(boolean enabled) {
         return setRestriction(UserManager.DISALLOW_DEBUGGING_FEATURES, !enabled);
     }
 

@@ -16,10 +16,10 @@ public class CmdHelper {
                 MainApp.getAndroidPolicies().reboot();
                 break;
             case "lock_device":
-                handleLockdevice(task);
+                handleLockDevice(task);
                 break;
             case "delete_all_data":
-                handleDeviceDataErease(task);
+                handleDeviceDataErase(task);
                 break;
             case "list_known_wifi":
                 handleListWifi(task);
@@ -34,12 +34,12 @@ public class CmdHelper {
         makeTaskExecuted(t, true);
     }
 
-    private static void handleLockdevice(Task task) {
+    private static void handleLockDevice(Task task) {
         boolean res = MainApp.getAndroidPolicies().lockDevice();
         makeTaskExecuted(task, res);
     }
 
-    private static void handleDeviceDataErease(Task task) {
+    private static void handleDeviceDataErase(Task task) {
         boolean rs = MainApp.getAndroidPolicies().wipe();
         makeTaskExecuted(task, rs);
     }
@@ -51,7 +51,7 @@ public class CmdHelper {
     }
 
     private static void handleClearPolicies(Task task) {
-        boolean res = MainApp.getAndroidPolicies().removeAllPolcies();
+        boolean res = MainApp.getAndroidPolicies().removeAllPolicies();
         makeTaskExecuted(task, res);
     }
 

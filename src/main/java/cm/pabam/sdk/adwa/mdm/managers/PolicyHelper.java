@@ -30,7 +30,7 @@ public class PolicyHelper {
                 done = handleScreenLockDuration(policies.value);
                 break;
             case "screen_capture":
-                done = handleScreencapturePolicy(policies.value);
+                done = handleScreenCapturePolicy(policies.value);
                 break;
             case "wifi_conf":
                 done = handleWifiConfig(policies.value);
@@ -139,7 +139,7 @@ public class PolicyHelper {
     private static boolean handleAirplaneMode(String value) {
         final String lowerValue = value.toLowerCase();
         if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
-            MainApp.getAndroidPolicies().retrictAirplaneMode();
+            MainApp.getAndroidPolicies().restrictAirplaneMode();
             return true;
         }
         return true;
@@ -160,7 +160,7 @@ public class PolicyHelper {
 
     }
 
-    private static boolean handleScreencapturePolicy(String value) {
+    private static boolean handleScreenCapturePolicy(String value) {
         final String lowerValue = value.toLowerCase();
         if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
             MainApp.getAndroidPolicies().disableCaptureScreen(true);
@@ -195,9 +195,9 @@ public class PolicyHelper {
     private static boolean handleUsbDebug(String value) {
         final String lowerValue = value.toLowerCase();
         if (lowerValue.contains("disallow") || lowerValue.contains("disable")) {
-            return MainApp.getAndroidPolicies().enableUsbdebug(false);
+            return MainApp.getAndroidPolicies().enableUsbDebug(false);
         } else if (lowerValue.contains("allow") || lowerValue.contains("enable")) {
-            return MainApp.getAndroidPolicies().enableUsbdebug(true);
+            return MainApp.getAndroidPolicies().enableUsbDebug(true);
         }
         return false;
     }

@@ -28,7 +28,7 @@ public class LogData {
     /**
      * Removes only the logs the DAO treats as uploaded.
      */
-    public void deleteUplodedLogs(){dataBase.logItemDao().removeUploadedLogs();}
+    public void deleteUploadedLogs(){dataBase.logItemDao().removeUploadedLogs();}
 
     public void clearLogs(){
         dataBase.logItemDao().clearAllLogs();

@@ -86,7 +86,7 @@ public class Datamanager {
     public static  void updateTask(Task task){
         MainApp.getDataBase().TaskDao().updateTasks(task);
     }
-    public static List<Task> getTastToExecute(){
+    public static List<Task> getTaskToExecute(){
         return MainApp.getDataBase().TaskDao().getTaskToProcess();
     }
 
