@@ -43,7 +43,7 @@ public class TaskData {
 
     public void updateTask(Task task){dataBase.TaskDao().updateTasks(task);}
     public void updateTask(String taskId){}
-    public void deleteTask(Task task){dataBase.TaskDao().deleteOnetask(task);}
+    public void deleteTask(Task task){dataBase.TaskDao().deleteOneTask(task);}
     public void clearTasks(){
         dataBase.TaskDao().clearAllTasks();
     }

@@ -20,7 +20,7 @@ public interface FileDao {
     void deleteByFilePath(String filePath);
 
 
-    void deteleByTaskId(String taskId);
+    void deleteByTaskId(String taskId);
 
     public int updateStatus(String id, String status);
 

@@ -17,7 +17,7 @@ public interface TaskDao {
 
 
     @Delete
-    void deleteOnetask(Task task);
+    void deleteOneTask(Task task);
 
     @Update
     void updateTasks(Task... tasks);

@@ -168,7 +168,7 @@ public final class TaskDao_Impl implements TaskDao {
   }
 
   @Override
-  public void deleteOnetask(final Task task) {
+  public void deleteOneTask(final Task task) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
