@@ -28,7 +28,7 @@ public class Const {
     public static final String DB_NAME = "pabamMdmdb";
 
     // ADMINISTRATION
-    public static final String DEVICE_IDENTIFER = "deviceId";
+    public static final String DEVICE_IDENTIFIER = "deviceId";
     public static final String ENROLL_STATUS = "deviceEnroll";
     public static final String PREFERENCES = "PREFERENCES";
     public static final String PREFERENCES_USAGE_STATISTICS = "PREFERENCES_USAGE_STATISTICS";

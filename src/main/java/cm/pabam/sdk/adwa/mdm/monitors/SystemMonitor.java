@@ -33,9 +33,9 @@ public class SystemMonitor
             @Override
             public void run()
             {
-                String cpuUsage = String.valueOf(SystemMonitor.this.getCpuUsageV1());
+                String cpuUsage = String.valueOf(getCpuUsageFromTop());
                 ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-                ActivityManager activityManager = SystemMonitor.this.getActivityManager();
+                ActivityManager activityManager = getActivityManager();
                 activityManager.getMemoryInfo(memoryInfo);
 
                 long totalMemory = memoryInfo.totalMem;
@@ -55,7 +55,7 @@ public class SystemMonitor
 
     }
 
-    private float getCpuUsageV1()
+    private float getCpuUsageFromTop()
     {
         Process process = null;
         try
@@ -95,7 +95,7 @@ public class SystemMonitor
         return 0f;
     }
 
-    private float getCpuUsageV2()
+    private float getCpuUsageFromLoadAverage()
     {
         try
         {
